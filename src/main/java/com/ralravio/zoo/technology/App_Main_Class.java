@@ -125,7 +125,7 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
     ActionBarDrawerToggle drawerToggle;
 
     private void openDrawer(View view) {
-        drawerLayout.K(3);
+        drawerLayout.openDrawer(3);
     }
 
     private boolean onSearchLongClick(View view) {
@@ -180,13 +180,13 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
     private void showWriteSettingsDialog() {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(App_Main_Class.this);
-        alertDialog.l("Important!");
-        alertDialog.d(false);
-        alertDialog.g("Need write setting permission to set screen brightnes, screen rotation," +
+        alertDialog.setTitle("Important!");
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage("Need write setting permission to set screen brightnes, screen rotation," +
                 " sound profile in video plyer & cutter");
-        alertDialog.j("OK",
+        alertDialog.setPositiveButton("OK",
                 (dialog, which) -> requestWriteSettings(dialog, which));
-        alertDialog.m();
+        alertDialog.show();
     }
 
     /**
@@ -413,13 +413,13 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
 
     private void showDeleteConfirm(View view) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activityContext);
-        alertDialog.l(" Delete ");
-        alertDialog.g("Are you sure?");
-        alertDialog.j("Yes",
+        alertDialog.setTitle(" Delete ");
+        alertDialog.setMessage("Are you sure?");
+        alertDialog.setPositiveButton("Yes",
                 (dialog, which) -> deleteSelectedFiles(dialog, which));
-        alertDialog.h("No",
+        alertDialog.setNegativeButton("No",
                 (dialog, which) -> dialog.cancel());
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     /**
@@ -487,7 +487,7 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
 
     void setupDrawerToggle() {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
     /**
@@ -496,8 +496,8 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
      */
     protected void setSearchMode(boolean visible) {
         if (visible) {
-            getSupportActionBar().s(false);
-            getSupportActionBar().r(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
             // clear to hide
             searchBox1.setText("");
             tvTital1.setVisibility(View.VISIBLE);
@@ -673,7 +673,7 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
                 break;
         }
 
-        drawerLayout.f(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
     }
 
     /**
@@ -911,7 +911,7 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
         } catch (Exception e) {
         }
         setSupportActionBar(toolbar);
-        toolbar.setOverflowIcon(ContextCompat.f(this, R.drawable.pic_ic_overflow));
+        toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.pic_ic_overflow));
         /* Search Layout Control */
         iv_SearchView1 = (ImageView) toolbar.findViewById(R.id.search_icon);
         searchBox1 = (AutoCompleteTextView) toolbar.findViewById(R.id.search_box);
@@ -919,16 +919,16 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
         searchBox1.setVisibility(View.GONE);
         toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
 
-        getSupportActionBar().t(false);
-        getSupportActionBar().v(R.drawable.pic_left_arrow);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.pic_left_arrow);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (back_Enable) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         } else {
-            getSupportActionBar().x(false);
-            getSupportActionBar().s(false);
-            getSupportActionBar().r(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
 
         iv_SearchView1.setOnClickListener(view -> onSearchIconClick(view));

@@ -239,7 +239,7 @@ public class App_Setting_Class extends ToolbarBaseActivity  {
             Window window = this.getWindow();
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.d(getApplicationContext(), R.color.app_color));
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.app_color));
         }
         lastPlayLayout = findViewById(R.id.last_play);
         folderLayout = findViewById(R.id.folder_layout);

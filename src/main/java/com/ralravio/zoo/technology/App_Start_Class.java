@@ -58,6 +58,7 @@ public class App_Start_Class extends AppCompatActivity {
             permissions.add(Manifest.permission.MODIFY_AUDIO_SETTINGS);
         }
         if (!permissions.isEmpty()) {
+            requestPermissions(permissions.toArray(new String[0]), 6);
         }
     }
 

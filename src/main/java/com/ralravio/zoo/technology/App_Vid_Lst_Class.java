@@ -268,12 +268,12 @@ public class App_Vid_Lst_Class extends ToolbarBaseActivity {
 		AlertDialog.Builder builder;
 		builder = new AlertDialog.Builder(this);
 
-		builder.l(" Delete ");
-		builder.g("Are you sure?");
+		builder.setTitle(" Delete ");
+		builder.setMessage("Are you sure?");
 
-		builder.j("Yes", this::deleteSelectedFiles);
-		builder.h("No", (dialog, which) -> dialog.cancel());
-		AlertDialog alertDialog = builder.a();
+		builder.setPositiveButton("Yes", this::deleteSelectedFiles);
+		builder.setNegativeButton("No", (dialog, which) -> dialog.cancel());
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 
@@ -380,7 +380,7 @@ public class App_Vid_Lst_Class extends ToolbarBaseActivity {
 		});
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.e(getString(R.string.admob_interads));
-		interstitialAd.b(new AdRequest.a().d());
+		interstitialAd.b(new AdRequest.Builder().d());
 		interstitialAd.c(new AdListener() {
 			@Override
 			public void onAdLoaded() {
@@ -440,21 +440,21 @@ public class App_Vid_Lst_Class extends ToolbarBaseActivity {
 		setSupportActionBar(toolbar);
 		imgButton = (ImageView) findViewById(R.id.img_btn);
 		imgButton.setVisibility(View.INVISIBLE);
-		toolbar.setOverflowIcon(androidx.core.content.ContextCompat.f(this, R.drawable.pic_ic_overflow));
+		toolbar.setOverflowIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.pic_ic_overflow));
 		iv_SearchView1 = toolbar.findViewById(R.id.search_icon);
 		searchBox = toolbar.findViewById(R.id.search_box);
 		iv_SearchView1.setVisibility(View.GONE);
 		searchBox.setVisibility(View.GONE);
 
-		getSupportActionBar().t(false);
-		getSupportActionBar().v(R.drawable.pic_left_arrow);
-		getSupportActionBar().t(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.pic_left_arrow);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		if (isBackArrow) {
-			getSupportActionBar().x(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} else {
-			getSupportActionBar().x(false);
-			getSupportActionBar().s(false);
-			getSupportActionBar().r(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			getSupportActionBar().setHomeButtonEnabled(false);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
 		}
 	}
 

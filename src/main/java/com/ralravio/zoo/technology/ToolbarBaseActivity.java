@@ -21,15 +21,15 @@ public class ToolbarBaseActivity extends AppCompatActivity {
         // depend on.
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(false);
-        getSupportActionBar().v(R.drawable.pic_left_arrow);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.pic_left_arrow);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (isBackArrow) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else {
-            getSupportActionBar().x(false);
-            getSupportActionBar().s(false);
-            getSupportActionBar().r(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
     }
 }

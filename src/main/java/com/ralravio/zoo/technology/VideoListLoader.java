@@ -129,6 +129,7 @@ public class VideoListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             // year.
             item.date = DateFormat.format("MMM dd",
                     new Date(date)).toString();
+            item.date1 = date;
             videoData.getNewVideoListBackUp().add(item);
             cursor.moveToNext();
         }

@@ -294,7 +294,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         mediaPlayer = new MediaPlayer();
         try {
 
-            mediaPlayer.setDataSource("/storage/emulated/0/Movies/abcdefd/MyVideo1454472652.mp4");
+            mediaPlayer.setDataSource(getVideoPath());
 
             Log.d("TAG", "init1233: "+ Environment.getExternalStorageDirectory().getPath().toString() +
             "/screencast/2016-03-22-10-54-37.mp4");
@@ -310,6 +310,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         mediaPlayer.setOnSeekCompleteListener(this);
         mediaPlayer.setOnVideoSizeChangedListener(this);
         getWindowManager().getDefaultDisplay();
+    }
+
+    /**
+     * The file init() plays; subclasses name their own.
+     */
+    protected String getVideoPath() {
+        return "/storage/emulated/0/Movies/abcdefd/MyVideo1454472652.mp4";
     }
 
     @Override

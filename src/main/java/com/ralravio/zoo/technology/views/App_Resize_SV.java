@@ -76,8 +76,17 @@ public class App_Resize_SV extends SurfaceView {
         int mImageMargin2= dip2px(
                 context, 18.0f);
 
-        ScaleGestureDetector scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
-        GestureDetector gestureDetector = new GestureDetector(context, new DoubleTapListener());
+        scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
+        gestureDetector = new GestureDetector(context, new DoubleTapListener());
+    }
+    final ScaleGestureDetector scaleGestureDetector;
+    final GestureDetector gestureDetector;
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        scaleGestureDetector.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
+        return true;
     }
     private static class DoubleTapListener extends GestureDetector.SimpleOnGestureListener{
         @Override
@@ -85,6 +94,15 @@ public class App_Resize_SV extends SurfaceView {
             float x = event.getX();
             float y = event.getY();
             Log.d("Double Tap", "Tapped at: (" + x + "," + y + ")");
+            return true;
+        }
+
+        // The surface takes the touches, so a single tap shows and hides the controls as the
+        // parent's click does.
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            VideoPlayerActivity.startDismissControlViewTimer();
+            VideoPlayerActivity.onClickToggleClear();
             return true;
         }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The loader's name for VideoData.
+ */
+public class VideoCollection extends VideoData {
+}

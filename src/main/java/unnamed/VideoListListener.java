@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface VideoListListener {
+    void onVideoListUpdate(VideoData videoData);
+}

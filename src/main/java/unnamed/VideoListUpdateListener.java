@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The main screen's name for VideoListListener.
+ */
+public interface VideoListUpdateListener extends VideoListListener {
+}
