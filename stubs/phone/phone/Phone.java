@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +31,8 @@ import java.util.List;
 /**
  * The stand-in phone the start and the tests run on, inside Robolectric: its media store
  * (MediaStoreProvider) filled from a folder, a media player that plays every existing file (one
- * millisecond per byte), storage and phone-state permissions granted, and loads run at once.
+ * millisecond per byte), storage and phone-state permissions granted, no leave to write the
+ * system settings, and loads run at once.
  */
 public class Phone {
 
@@ -43,6 +46,10 @@ public class Phone {
             return file.isFile() ? new ShadowMediaPlayer.MediaInfo((int) file.length(), 0) : null;
         });
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Until the user allows it, an app may not write the system settings.
+        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
+                RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);
         return provider;
     }
 
@@ -52,7 +59,12 @@ public class Phone {
     public static App_Main_Class startApp() {
         Robolectric.buildActivity(App_Start_Class.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next.getComponent() == null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         App_Main_Class main = Robolectric.buildActivity(App_Main_Class.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
