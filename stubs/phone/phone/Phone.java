@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -46,6 +47,7 @@ public class Phone {
             return file.isFile() ? new ShadowMediaPlayer.MediaInfo((int) file.length(), 0) : null;
         });
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
         // Until the user allows it, an app may not write the system settings.
         AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
