@@ -150,7 +150,7 @@ public class App_Setting_Class extends ToolbarBaseActivity  {
         return true;
     }
     private void onBackArrowClick(View view) {
-        finish();
+        onBackPressed();
     }
 
 

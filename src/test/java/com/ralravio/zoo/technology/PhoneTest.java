@@ -28,7 +28,7 @@ import unnamed.AppState;
 
 /**
  * A fresh stand-in phone for each test: folder Movies with clip1..clip8 (1000 * n bytes, so
- * n seconds) and folder Camera with one video of 9 s.
+ * n seconds) and folder Camera with one video of 9 s and one photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PhoneTest {
@@ -45,6 +45,7 @@ public abstract class PhoneTest {
             video(movies, "clip" + n + ".mp4", 1000 * n);
         }
         video(camera, "VID_0001.mp4", 9000);
+        video(camera, "IMG_0001.jpg", 500);
         Phone.setUp(tmp.getRoot());
     }
 
