@@ -3,18 +3,16 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the ad SDK's full-screen ad: e sets the unit id, b loads, c sets the listener. A
+ * Stand-in for the ad SDK's full-screen ad: e takes the unit id, b loads, c sets the listener. A
  * load never fills; it reports the failure to the listener set at that time.
  */
 public class InterstitialAd {
     private AdListener listener;
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
     public void e(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void b(AdRequest request) {

@@ -5,16 +5,13 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the ad SDK's media view: a plain frame that keeps the content it is given.
+ * Stand-in for the ad SDK's media view: a plain frame; with no ad served it shows nothing.
  */
 public class MediaView extends FrameLayout {
-    private UnifiedNativeAd.MediaContent mediaContent;
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaContent(UnifiedNativeAd.MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
     }
 }
