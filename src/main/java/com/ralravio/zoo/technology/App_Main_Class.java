@@ -603,6 +603,7 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
         BottomMenuHandlar(getApplicationContext());
         albumListAdapter.notifyDataSetChanged();
         searchResults = new ArrayList<>();
+        videoItems.clear();
         videoItems.addAll(videoData.getNewVideoList());
         searchAdapter = new VideoSearchAdapter(getApplicationContext(), videoItems);
         searchBox1.setAdapter(searchAdapter);
@@ -825,7 +826,8 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
                     }
                 }
             }
-
+            // Handled once, so the resume after the player closes does not play it again.
+            getIntent().setAction(null);
         }
         if (vidUrlToPlay != null) {
             MediaItem videoItem = null;

@@ -150,7 +150,7 @@ public class App_Setting_Class extends ToolbarBaseActivity  {
         return true;
     }
     private void onBackArrowClick(View view) {
-        onBackPressed();
+        finish();
     }
 
 
@@ -285,6 +285,7 @@ public class App_Setting_Class extends ToolbarBaseActivity  {
                 setToolbarData1(R.string.tital_settings, true);
         init();
         click_in();
+        Refesh_Ads();
 
     }
 }

@@ -137,9 +137,6 @@ public class App_Vid_Lst_Class extends ToolbarBaseActivity {
 		lastPlayLayout.setOnClickListener(view -> playLastVideo(view));
 
 		onBottomMenuClickEvent();
-		// Runs before the null entry is inserted and before the adapter is replaced, so the title
-		// still reads the first real item.
-		BottomMenuHandlar(getApplicationContext());
 
 		Random rand = new Random();
 		Log.e("TAG", "run: " + rand.nextInt(ITEMS_PER_AD));
@@ -155,6 +152,9 @@ public class App_Vid_Lst_Class extends ToolbarBaseActivity {
 		// NumberFormatException.
 		imagesListAdapter = new ImagesListAdapter(this, appContext, getArgument, Integer.valueOf(groupPos));
 		recyclerView.setAdapter(imagesListAdapter);
+		// Runs once this screen's adapter is set; the null entry never sits at index 0, so the
+		// title reads the first real item.
+		BottomMenuHandlar(getApplicationContext());
 		recyclerView.setVisibility(View.VISIBLE);
 	}
 

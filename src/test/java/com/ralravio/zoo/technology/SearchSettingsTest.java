@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -16,8 +17,9 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -68,6 +70,15 @@ public class SearchSettingsTest extends PhoneTest {
     }
 
     @Test
+    public void aReloadOffersEachVideoOnce() throws InterruptedException {
+        App_Main_Class main = Phone.startApp();
+        main.settingsObserver.getVideosWithNewSorting(0);
+        idle();
+        main.findViewById(R.id.search_icon).performClick();
+        assertEquals(1, search(main, "clip3").getCount());
+    }
+
+    @Test
     public void checkAndSwitchShowTheStoredValuesAndFlipOnEachTap() {
         App_Setting_Class settings = Robolectric.buildActivity(App_Setting_Class.class).setup().get();
         CheckBox lastPlayed = settings.findViewById(R.id.last_check);
@@ -115,18 +126,20 @@ public class SearchSettingsTest extends PhoneTest {
     }
 
     @Test
-    public void backArrowAndBackLeaveWithResultOk() {
-        for (boolean arrow : new boolean[]{true, false}) {
-            ActivityController<App_Setting_Class> controller = Robolectric.buildActivity(App_Setting_Class.class).setup();
-            App_Setting_Class settings = controller.get();
-            if (arrow) {
-                settings.findViewById(R.id.back_arrow).performClick();
-            } else {
-                settings.onBackPressed();
-            }
-            assertTrue(settings.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-            assertFalse(shadowOf(settings).getResultIntent().getBooleanExtra("a", true));
-        }
+    public void backArrowFinishesBackLeavesWithResultOkAndUpLeadsToTheMainScreen() {
+        App_Setting_Class settings = Robolectric.buildActivity(App_Setting_Class.class).setup().get();
+        assertEquals("error native", ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home)));
+        assertEquals(App_Main_Class.class.getName(), settings.getSupportParentActivityIntent().getComponent().getClassName());
+
+        settings.findViewById(R.id.back_arrow).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
+
+        settings = Robolectric.buildActivity(App_Setting_Class.class).setup().get();
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertFalse(shadowOf(settings).getResultIntent().getBooleanExtra("a", true));
     }
 }
