@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import com.ralravio.zoo.technology.views.App_Resize_SV;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,12 +43,15 @@ import unnamed.PrefsHelper;
 
 public class PlayerTest extends PhoneTest {
 
+    static ActivityController<App_Vid_Play_Class> played;
+
     /**
      * Starts the player with the intent and creates its surface, as the phone does when the
      * screen shows.
      */
     static App_Vid_Play_Class play(Intent intent) {
-        App_Vid_Play_Class player = Robolectric.buildActivity(App_Vid_Play_Class.class, intent).setup().get();
+        played = Robolectric.buildActivity(App_Vid_Play_Class.class, intent).setup();
+        App_Vid_Play_Class player = played.get();
         if (!player.isFinishing()) {
             player.surfaceCreated(VideoPlayerActivity.surfaceView.getHolder());
         }
@@ -128,6 +133,8 @@ public class PlayerTest extends PhoneTest {
     @Test
     public void seekButtonsAndTheProgressBarMoveWithinTheVideo() {
         App_Vid_Play_Class player = playFromMovies("clip8.mp4");
+        // Paused, so a frame that moves the clock cannot move the position between the checks.
+        App_Vid_Play_Class.mediaPlayer1.pause();
         player.findViewById(R.id.btn_backword).performClick();
         idle();
         assertEquals(0, App_Vid_Play_Class.mediaPlayer1.getCurrentPosition());
@@ -159,6 +166,18 @@ public class PlayerTest extends PhoneTest {
         }
         assertEquals("00 : 03 ", current.getText().toString());
         assertEquals("00:08", ((TextView) player.findViewById(R.id.total)).getText().toString());
+    }
+
+    @Test
+    public void leavingThePlayerReleasesItsMediaPlayerAndStopsTheTicks() throws InterruptedException {
+        App_Vid_Play_Class player = playFromMovies("clip8.mp4");
+        MediaPlayer first = App_Vid_Play_Class.mediaPlayer1;
+        player.onBackPressed();
+        played.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        Thread.sleep(500);
+        assertTrue(player.scheduler.isShutdown());
+        assertFalse(player.timeUpdateHandler.hasMessages(0));
     }
 
     @Test
@@ -227,6 +246,7 @@ public class PlayerTest extends PhoneTest {
         surface.setVideoLayout(App_Resize_SV.VIDEO_LAYOUT_STRETCH, 1.5f);
         assertEquals(player.getResources().getDisplayMetrics().widthPixels, App_Vid_Play_Class.mRootParam1.width);
         assertEquals(player.getResources().getDisplayMetrics().heightPixels, App_Vid_Play_Class.mRootParam1.height);
+        App_Vid_Play_Class.mediaPlayer1.pause();
         int position = App_Vid_Play_Class.mediaPlayer1.getCurrentPosition();
         surface.forward();
         idle();
@@ -295,6 +315,17 @@ public class PlayerTest extends PhoneTest {
         Robolectric.buildActivity(App_Main_Class.class, view).setup();
         Intent intent = nextStarted();
         return intent == null ? null : play(intent);
+    }
+
+    @Test
+    public void backFromAVideoOfAnotherAppStaysOnTheMainScreen() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(movies, "clip3.mp4")))
+                .setClass(RuntimeEnvironment.getApplication(), App_Main_Class.class);
+        ActivityController<App_Main_Class> main = Robolectric.buildActivity(App_Main_Class.class, view).setup();
+        play(nextStarted()).onBackPressed();
+        main.pause().stop().restart().start().resume();
+        assertNull(nextStarted());
+        assertFalse(main.get().isFinishing());
     }
 
     @Test
