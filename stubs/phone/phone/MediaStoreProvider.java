@@ -18,7 +18,8 @@ import java.util.Locale;
  * Stand-in for the phone's media store (authority "media"), on the stand-in phone the start and
  * the tests run on: one in-memory SQLite table of the video and image files found under a folder,
  * served at the media store's video, image and file URIs, plus an empty video thumbnail table.
- * A video's duration is read as one millisecond per byte of the file.
+ * A video's duration is read as one millisecond per byte of the file. Like the phone's media
+ * scanner, scanFile drops the rows of a file that no longer exists.
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final String[] TYPES = {
@@ -120,7 +121,19 @@ public class MediaStoreProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> args = new ArrayList<>();
         String where = where(uri, selection, selectionArgs, args);
-        return db.query(table(uri), projection, where, args.toArray(new String[0]), null, null, sortOrder);
+        Cursor cursor = db.query(table(uri), projection, where, args.toArray(new String[0]), null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), MediaStore.AUTHORITY_URI);
+        return cursor;
+    }
+
+    /**
+     * The media scanner's part for a file that is gone: drops its rows and tells the media store's
+     * observers.
+     */
+    public void scanFile(File file) {
+        if (!file.exists() && db.delete("files", MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()}) > 0) {
+            getContext().getContentResolver().notifyChange(MediaStore.AUTHORITY_URI, null);
+        }
     }
 
     @Override

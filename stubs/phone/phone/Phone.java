@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -32,8 +35,9 @@ import java.util.List;
 /**
  * The stand-in phone the start and the tests run on, inside Robolectric: its media store
  * (MediaStoreProvider) filled from a folder, a media player that plays every existing file (one
- * millisecond per byte), storage and phone-state permissions granted, no leave to write the
- * system settings, and loads run at once.
+ * millisecond per byte), a media scanner that drops deleted files from the media store, storage
+ * and phone-state permissions granted, no leave to write the system settings, and loads run at
+ * once.
  */
 public class Phone {
 
@@ -42,6 +46,14 @@ public class Phone {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         MediaStoreProvider provider = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         provider.scan(folder);
+        IntentFilter scanFile = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scanFile.addDataScheme("file");
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                provider.scanFile(new File(intent.getData().getPath()));
+            }
+        }, scanFile);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             File file = new File(((String) ReflectionHelpers.getField(source, "dataSource")).replaceFirst("^file://", ""));
             return file.isFile() ? new ShadowMediaPlayer.MediaInfo((int) file.length(), 0) : null;

@@ -57,6 +57,33 @@ public class FolderScreenTest extends PhoneTest {
     }
 
     @Test
+    public void theTitleIsTheFoldersNameOnTheFirstOpeningAndAfterASelection() {
+        App_Vid_Lst_Class.imagesListAdapter = null;
+        App_Main_Class main = Phone.startApp();
+        row(main.findViewById(R.id.album_recyclerview), "Movies").performClick();
+        App_Vid_Lst_Class folder = Robolectric.buildActivity(App_Vid_Lst_Class.class, nextStarted()).setup().get();
+        assertEquals("Movies", Phone.title(folder));
+        row(videos(folder), "clip3.mp4").performLongClick();
+
+        row(main.findViewById(R.id.album_recyclerview), "Camera").performClick();
+        App_Vid_Lst_Class camera = Robolectric.buildActivity(App_Vid_Lst_Class.class, nextStarted()).setup().get();
+        assertEquals("Camera", Phone.title(camera));
+        assertEquals(View.GONE, camera.findViewById(R.id.toolbar_bottom).getVisibility());
+    }
+
+    @Test
+    public void deletedVideosLeaveTheMainScreensCount() {
+        App_Main_Class main = Phone.startApp();
+        row(main.findViewById(R.id.album_recyclerview), "Movies").performClick();
+        App_Vid_Lst_Class folder = Robolectric.buildActivity(App_Vid_Lst_Class.class, nextStarted()).setup().get();
+        row(videos(folder), "clip2.mp4").performLongClick();
+        row(videos(folder), "clip5.mp4").performClick();
+        folder.findViewById(R.id.menu_delete).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Camera | 1 videos", "Movies | 6 videos", ""), Phone.rows(main.findViewById(R.id.album_recyclerview)));
+    }
+
+    @Test
     public void tapPlaysExactlyThatVideoAlsoAfterTheAdSlot() {
         App_Vid_Lst_Class folder = openMovies();
         row(videos(folder), "clip1.mp4").performClick();
