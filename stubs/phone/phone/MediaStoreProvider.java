@@ -127,12 +127,11 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * The media scanner's part for a file that is gone: drops its rows and tells the media store's
-     * observers.
+     * The media scanner's part for a file that is gone: drops its rows.
      */
     public void scanFile(File file) {
-        if (!file.exists() && db.delete("files", MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()}) > 0) {
-            getContext().getContentResolver().notifyChange(MediaStore.AUTHORITY_URI, null);
+        if (!file.exists()) {
+            delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
         }
     }
 
@@ -140,7 +139,12 @@ public class MediaStoreProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         List<String> args = new ArrayList<>();
         String where = where(uri, selection, selectionArgs, args);
-        return db.delete(table(uri), where, args.toArray(new String[0]));
+        int deleted = db.delete(table(uri), where, args.toArray(new String[0]));
+        if (deleted > 0) {
+            // Like the phone's media store, a change tells the observers of its query results.
+            getContext().getContentResolver().notifyChange(MediaStore.AUTHORITY_URI, null);
+        }
+        return deleted;
     }
 
     @Override

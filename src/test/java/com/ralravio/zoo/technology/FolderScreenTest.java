@@ -32,8 +32,11 @@ public class FolderScreenTest extends PhoneTest {
      * Opens Movies the way the main screen does, with a tap on its row.
      */
     private App_Vid_Lst_Class openMovies() {
-        App_Main_Class main = Phone.startApp();
-        row(main.findViewById(R.id.album_recyclerview), "Movies").performClick();
+        return open(Phone.startApp(), "Movies");
+    }
+
+    private static App_Vid_Lst_Class open(App_Main_Class main, String folder) {
+        row(main.findViewById(R.id.album_recyclerview), folder).performClick();
         return Robolectric.buildActivity(App_Vid_Lst_Class.class, nextStarted()).setup().get();
     }
 
@@ -60,13 +63,11 @@ public class FolderScreenTest extends PhoneTest {
     public void theTitleIsTheFoldersNameOnTheFirstOpeningAndAfterASelection() {
         App_Vid_Lst_Class.imagesListAdapter = null;
         App_Main_Class main = Phone.startApp();
-        row(main.findViewById(R.id.album_recyclerview), "Movies").performClick();
-        App_Vid_Lst_Class folder = Robolectric.buildActivity(App_Vid_Lst_Class.class, nextStarted()).setup().get();
+        App_Vid_Lst_Class folder = open(main, "Movies");
         assertEquals("Movies", Phone.title(folder));
         row(videos(folder), "clip3.mp4").performLongClick();
 
-        row(main.findViewById(R.id.album_recyclerview), "Camera").performClick();
-        App_Vid_Lst_Class camera = Robolectric.buildActivity(App_Vid_Lst_Class.class, nextStarted()).setup().get();
+        App_Vid_Lst_Class camera = open(main, "Camera");
         assertEquals("Camera", Phone.title(camera));
         assertEquals(View.GONE, camera.findViewById(R.id.toolbar_bottom).getVisibility());
     }
@@ -74,8 +75,7 @@ public class FolderScreenTest extends PhoneTest {
     @Test
     public void deletedVideosLeaveTheMainScreensCount() {
         App_Main_Class main = Phone.startApp();
-        row(main.findViewById(R.id.album_recyclerview), "Movies").performClick();
-        App_Vid_Lst_Class folder = Robolectric.buildActivity(App_Vid_Lst_Class.class, nextStarted()).setup().get();
+        App_Vid_Lst_Class folder = open(main, "Movies");
         row(videos(folder), "clip2.mp4").performLongClick();
         row(videos(folder), "clip5.mp4").performClick();
         folder.findViewById(R.id.menu_delete).performClick();
