@@ -22,7 +22,7 @@ public class VideoData {
     private final HashMap<String, Integer> videoHeightHashMap = new HashMap<>();
     private final HashMap<String, Integer> videoWidthHashMap = new HashMap<>();
     private final HashMap<String, Integer> videoDurationHashMap = new HashMap<>();
-    private final HashMap<String, Integer> videoSizeHashMap = new HashMap<>();
+    private final HashMap<String, Long> videoSizeHashMap = new HashMap<>();
 
     public ArrayList<String> getVideosList() {
         return videosList;
@@ -72,7 +72,7 @@ public class VideoData {
         return videoDurationHashMap;
     }
 
-    public HashMap<String, Integer> getVideoSizeHashMap() {
+    public HashMap<String, Long> getVideoSizeHashMap() {
         return videoSizeHashMap;
     }
 

@@ -83,10 +83,10 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
 
     public static Comparator<MediaItem> strigLocation = (left, right) -> left.bucket_name.compareToIgnoreCase(right.bucket_name);
     /**
-     * Orders by size descending. Both size strings must parse as int, or the sort throws
+     * Orders by size descending. Both size strings must parse as long, or the sort throws
      * NumberFormatException.
      */
-    public static Comparator<MediaItem> stringSize = (left, right) -> Integer.parseInt(right.size) - Integer.parseInt(left.size);
+    public static Comparator<MediaItem> stringSize = (left, right) -> Long.compare(Long.parseLong(right.size), Long.parseLong(left.size));
     public static Comparator<MediaItem> stringTitle = (left, right) -> left.title.compareToIgnoreCase(right.title);
     /**
      * Orders by date1 descending, so the newest item comes first.

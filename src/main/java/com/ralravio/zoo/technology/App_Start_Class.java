@@ -79,11 +79,10 @@ public class App_Start_Class extends AppCompatActivity {
 
             checkPermissions();
 
-            // After 1100 ms the main screen opens. The Handler is bound to the main thread's
-            // looper, because onCreate runs there.
-            new Handler().postDelayed(this::openMainActivity, 1100);
-
         }
+        // After 1100 ms the main screen opens. The Handler is bound to the main thread's
+        // looper, because onCreate runs there.
+        new Handler().postDelayed(this::openMainActivity, 1100);
 
     }
 

@@ -160,9 +160,9 @@ public class App_Vid_Lst_Class extends ToolbarBaseActivity {
 
 	private void playLastVideo(View view) {
 		Log.e("TAG", "onBindViewHolder: " + getArgument.size());
-		// Nothing to play on an empty list. Otherwise the player always starts at position 0 with
-		// type "lastplay" and request code 200.
-		if (getArgument.size() <= 0) return;
+		// Nothing to play on an empty list, or on one left with the ad slot alone. Otherwise the
+		// player always starts at position 0 with type "lastplay" and request code 200.
+		if (getArgument.size() <= 0 || getArgument.get(0) == null) return;
 
 		if (PrefsHelper.getSettings(appContext, getArgument.get(0).bucket_name).equals(getArgument.get(0).title)) {
 			Intent folder_PlayerActivity = new Intent(appContext, App_Vid_Play_Class.class);
@@ -228,7 +228,7 @@ public class App_Vid_Lst_Class extends ToolbarBaseActivity {
 		} else {
 			getFragmentManager().popBackStack();
 
-			tvTital.setText(getArgument.get(Integer.parseInt(groupPos)).bucket_name);
+			tvTital.setText(listFilesToBeDeleted.get(0).bucket_name);
 		}
 	}
 
@@ -461,12 +461,11 @@ public class App_Vid_Lst_Class extends ToolbarBaseActivity {
 
 	public void shareWhatapp_Video(String yourImagePath, String type) {
 
-		// The path is parsed as given, so a plain filesystem path yields a Uri with no scheme.
-		Uri path = Uri.parse(yourImagePath);
+		Uri path = Uri.fromFile(new File(yourImagePath));
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setPackage(type);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, path);
-		shareIntent.setType("Video/*");
+		shareIntent.setType("video/*");
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		startActivity(Intent.createChooser(shareIntent, "Share image File"));

@@ -95,7 +95,7 @@ public class VideoListLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                     cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
 
             videoData.getVideoSizeHashMap().put(cursor.getString(pathColumn),
-                    cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
+                    cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
 
             // getColumnIndex gives -1 for a missing column. Every column read here is in
             // PROJECTION.

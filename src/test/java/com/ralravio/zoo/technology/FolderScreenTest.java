@@ -2,6 +2,7 @@ package com.ralravio.zoo.technology;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,11 +120,11 @@ public class FolderScreenTest extends PhoneTest {
         folder.findViewById(R.id.menu_share).performClick();
         Intent second = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         Intent first = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(new File(movies, "clip8.mp4").getPath()), first.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(Uri.parse(new File(movies, "clip1.mp4").getPath()), second.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(new File(movies, "clip8.mp4")), first.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(new File(movies, "clip1.mp4")), second.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(Intent.ACTION_SEND, first.getAction());
         assertEquals("com.whatsapp", first.getPackage());
-        assertEquals("Video/*", first.getType());
+        assertEquals("video/*", first.getType());
         assertEquals(0, App_Vid_Lst_Class.imagesListAdapter.getSelectedCount());
     }
 
@@ -153,6 +154,13 @@ public class FolderScreenTest extends PhoneTest {
         assertEquals("lastplay", intent.getStringExtra("type"));
         assertEquals(0, intent.getIntExtra("position", -1));
         assertEquals("1", intent.getStringExtra("group"));
+
+        App_Vid_Lst_Class camera = open(Phone.startApp(), "Camera");
+        row(videos(camera), "VID_0001.mp4").performLongClick();
+        camera.findViewById(R.id.menu_delete).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        camera.findViewById(R.id.lin_last_play).performClick();
+        assertNull(nextStarted());
     }
 
     @Test

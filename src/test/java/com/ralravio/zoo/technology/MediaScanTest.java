@@ -1,11 +1,14 @@
 package com.ralravio.zoo.technology;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.ralravio.zoo.technology.service.App_Get_File_Lst;
 
@@ -14,12 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import phone.MediaStoreProvider;
 import phone.Phone;
 import unnamed.MediaItem;
 import unnamed.TitledItem;
@@ -59,6 +65,27 @@ public class MediaScanTest extends PhoneTest {
         List<MediaItem> movies = App_Get_File_Lst.getVideoData(RuntimeEnvironment.getApplication(), loaded.get(1).bucket_id);
         assertEquals("clip1", movies.get(0).title);
         assertEquals("clip8", movies.get(7).title);
+
+        Robolectric.setupContentProvider(Counting.class, "media").scan(tmp.getRoot());
+        App_Get_File_Lst.getVideoData(RuntimeEnvironment.getApplication(), bucket);
+        assertFalse(Counting.cursors.isEmpty());
+        for (Cursor cursor : Counting.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    /**
+     * The stand-in media store, keeping each cursor it hands out.
+     */
+    public static class Counting extends MediaStoreProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            cursors.add(cursor);
+            return cursor;
+        }
     }
 
     @Test
@@ -76,6 +103,18 @@ public class MediaScanTest extends PhoneTest {
             assertEquals("order " + order, firstAndLast[order][1], videos.get(videos.size() - 1).title);
         }
         assertEquals(new File(movies, "clip1.mp4").lastModified(), main.videoData.getNewVideoList().get(8).date1);
+    }
+
+    @Test
+    public void aVideoOver2GbKeepsItsSize() throws IOException {
+        File big = new File(tmp.newFolder("Big"), "big.mp4");
+        try (RandomAccessFile out = new RandomAccessFile(big, "rw")) {
+            out.setLength(3000000000L);
+        }
+        Phone.setUp(big.getParentFile());
+        App_Main_Class main = Phone.startApp();
+        assertEquals(Long.valueOf(3000000000L), main.videoData.getVideoSizeHashMap().get(big.getPath()));
+        assertEquals("3000000000", main.videoData.getNewVideoList().get(0).size);
     }
 
     private static MediaItem item(String title, String bucket, String size, long date1, String mime, int width, int duration) {
@@ -104,7 +143,7 @@ public class MediaScanTest extends PhoneTest {
     @Test
     public void comparatorsSizesAndDuplicates() {
         List<MediaItem> items = Arrays.asList(item("b", "Zoo", "20", 5L, "video/mp4", 30, 100),
-                item("C", "apple", "3", 9L, "video/3gpp", 10, 300), item("a", "Movies", "100", 1L, "VIDEO/WEBM", 20, 200));
+                item("C", "apple", "3", 9L, "video/3gpp", 10, 300), item("a", "Movies", "3000000000", 1L, "VIDEO/WEBM", 20, 200));
         assertEquals("Cab", sorted(items, App_Main_Class.strigLocation));
         assertEquals("abC", sorted(items, App_Main_Class.stringSize));
         assertEquals("abC", sorted(items, App_Main_Class.stringTitle));
