@@ -84,18 +84,22 @@ public class App_Vertical_Seek_Bar extends SeekBar {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setSelected(false);
                 setPressed(false);
                 if (seekListener!= null) {
                     seekListener.onStopTrackingTouch(this);
                 }
                 break;
-
-            case MotionEvent.ACTION_CANCEL:
-                break;
         }
         return true;
     }
+    // The touch handling above calls the listener itself, so the parent never holds it.
+    @Override
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
+        seekListener = l;
+    }
+
     @Override
     public synchronized void setProgress(int progress) {
         // Negative progress is stored as 0.

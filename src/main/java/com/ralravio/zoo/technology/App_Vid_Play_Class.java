@@ -22,7 +22,6 @@ public class App_Vid_Play_Class extends VideoPlayerActivity {
     ArrayList<MediaItem> videos = new ArrayList<>();
     int position;
     String group;
-    MediaPlayer player;
 
     /**
      * Reads the list and the index from the intent; null when there is nothing to play.
@@ -56,21 +55,8 @@ public class App_Vid_Play_Class extends VideoPlayerActivity {
     @Override
     public void init() {
         super.init();
-        player = mediaPlayer;
         mediaPlayer1 = mediaPlayer;
         mRootParam1 = mRootParam;
-    }
-
-    /**
-     * Stops the label ticks and releases this screen's own player, which the static field may no
-     * longer name once another player screen has started.
-     */
-    @Override
-    protected void onDestroy() {
-        scheduler.shutdownNow();
-        timeUpdateHandler.removeCallbacksAndMessages(null);
-        player.release();
-        super.onDestroy();
     }
 
     @Override

@@ -96,6 +96,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     ImageButton forwardButton;
     ImageButton backwardButton;
     private int currentPosition;
+    // This screen's own player; the static field may name a newer screen's by the time it ends.
+    MediaPlayer player;
 
     public static int getSurfsceviewHeight() {
         return surfaceView.getHeight();
@@ -195,9 +197,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     /**
-     * The requested orientation depends on isLandscape, and isLandscape is then copied from
-     * autoRotateEnabled. Once a tap is made while landscape, autoRotateEnabled stays false, so
-     * isLandscape is false after every later tap.
+     * Each tap requests the other orientation: landscape first, then portrait, and so on.
      */
     private void toggleOrientation(View view) {
         if (isLandscape) {
@@ -208,7 +208,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         if (isLandscape) {
             autoRotateEnabled = false;
         }
-        isLandscape = autoRotateEnabled;
+        isLandscape = !isLandscape;
     }
 
     // Update the time labels
@@ -291,7 +291,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
 
         // Single worker thread that drives the 200 ms label ticks scheduled in setdata.
         scheduler = Executors.newScheduledThreadPool(1);
-        mediaPlayer = new MediaPlayer();
+        mediaPlayer = player = new MediaPlayer();
+        CURRENT_STATE = -1;
         try {
 
             mediaPlayer.setDataSource(getVideoPath());
@@ -326,8 +327,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     @Override
     public void surfaceCreated(SurfaceHolder surfaceholder) {
         // The display must be attached before prepare(). prepare() blocks the main thread until
-        // the file is ready, and any failure closes the activity.
+        // the file is ready, and any failure closes the activity. A surface made anew, when the
+        // user comes back, finds the player prepared already.
         mediaPlayer.setDisplay(surfaceholder);
+        if (CURRENT_STATE == CURRENT_STATE_PLAYING) {
+            return;
+        }
         CURRENT_STATE = CURRENT_STATE_PREPAREING;
         try {
             mediaPlayer.prepare();
@@ -359,6 +364,17 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         init();
         setdata();
         seekBarProgresschanged();
+    }
+
+    /**
+     * Stops the label ticks and releases this screen's own player.
+     */
+    @Override
+    protected void onDestroy() {
+        scheduler.shutdownNow();
+        timeUpdateHandler.removeCallbacksAndMessages(null);
+        player.release();
+        super.onDestroy();
     }
 
     @Override
@@ -433,7 +449,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
                             final int j = mediaPlayer.getDuration();
                             final int seekPos = mediaPlayer.getCurrentPosition();
                             mediaPlayer.seekTo(progress);
-                            currentTimeText.setText(TimeUtil.stringForTime(seekPos));
+                            currentTimeText.setText(TimeUtil.stringForTime(progress));
                         }
                     }
                 } catch (Exception e) {

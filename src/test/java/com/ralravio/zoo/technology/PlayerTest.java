@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -189,8 +190,20 @@ public class PlayerTest extends PhoneTest {
         fullscreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
         fullscreen.performClick();
-        fullscreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        fullscreen.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+    }
+
+    @Test
+    public void comingBackToThePlayerKeepsPlaying() {
+        App_Vid_Play_Class player = playFromMovies("clip8.mp4");
+        // As a phone's player does, prepare() throws once the player is started.
+        shadowOf(App_Vid_Play_Class.mediaPlayer1).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.surfaceDestroyed(VideoPlayerActivity.surfaceView.getHolder());
+        player.surfaceCreated(VideoPlayerActivity.surfaceView.getHolder());
+        assertFalse(player.isFinishing());
+        assertPlaying(new File(movies, "clip8.mp4"));
     }
 
     @Test
@@ -246,6 +259,10 @@ public class PlayerTest extends PhoneTest {
         surface.setVideoLayout(App_Resize_SV.VIDEO_LAYOUT_STRETCH, 1.5f);
         assertEquals(player.getResources().getDisplayMetrics().widthPixels, App_Vid_Play_Class.mRootParam1.width);
         assertEquals(player.getResources().getDisplayMetrics().heightPixels, App_Vid_Play_Class.mRootParam1.height);
+        ReflectionHelpers.setField(shadowOf(App_Vid_Play_Class.mediaPlayer1), "videoWidth", 1000);
+        ReflectionHelpers.setField(shadowOf(App_Vid_Play_Class.mediaPlayer1), "videoHeight", 500);
+        surface.setVideoLayout(App_Resize_SV.VIDEO_LAYOUT_SCALE, 0);
+        assertEquals(player.getResources().getDisplayMetrics().widthPixels / 2, App_Vid_Play_Class.mRootParam1.height);
         App_Vid_Play_Class.mediaPlayer1.pause();
         int position = App_Vid_Play_Class.mediaPlayer1.getCurrentPosition();
         surface.forward();
@@ -257,9 +274,25 @@ public class PlayerTest extends PhoneTest {
     public void verticalBarsSetTheProgressFromBottomToTop() {
         App_Vid_Play_Class player = playFromMovies("clip8.mp4");
         SeekBar brightness = player.findViewById(R.id.broght_seek);
+        StringBuilder calls = new StringBuilder();
+        brightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                calls.append(" ").append(progress);
+            }
+
+            public void onStartTrackingTouch(SeekBar bar) {
+                calls.append("start");
+            }
+
+            public void onStopTrackingTouch(SeekBar bar) {
+                calls.append(" stop");
+            }
+        });
         touch(brightness, MotionEvent.ACTION_DOWN, 5, brightness.getHeight() / 4f);
         touch(brightness, MotionEvent.ACTION_MOVE, 5, brightness.getHeight() / 4f);
         assertEquals(75, brightness.getProgress());
+        touch(brightness, MotionEvent.ACTION_UP, 5, brightness.getHeight() / 4f);
+        assertTrue(calls.toString(), calls.toString().matches("start( 75)+ stop"));
 
         SeekBar volume = player.findViewById(R.id.volume_seek);
         touch(volume, MotionEvent.ACTION_DOWN, 5, 0);

@@ -67,6 +67,7 @@ public class App_Get_File_Lst extends Service {
                 obtainMessage.what = 21;
                 obtainMessage.obj = arrayList;
             }
+            query.close();
         }
         catch (Exception ex) {
         }
@@ -245,6 +246,7 @@ public class App_Get_File_Lst extends Service {
             }
             while (query.moveToNext());
         }
+        query.close();
         Collections.sort(arrayList, stringTitle);
         return arrayList;
     }
