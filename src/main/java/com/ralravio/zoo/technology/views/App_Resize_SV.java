@@ -198,12 +198,12 @@ public class App_Resize_SV extends SurfaceView {
         float f2 = (float) intValue;
         float f3 = (float) intValue2;
         float f4 = f2 / f3;
-        // An unknown ratio takes the video's own.
-        if (f <= 0.01f) {
-            f = (float) App_Vid_Play_Class.mediaPlayer1.getVideoWidth() / App_Vid_Play_Class.mediaPlayer1.getVideoHeight();
-        }
         int videoHeight = App_Vid_Play_Class.mediaPlayer1.getVideoHeight();
         int videoWidth = App_Vid_Play_Class.mediaPlayer1.getVideoWidth();
+        // An unknown ratio takes the video's own.
+        if (f <= 0.01f) {
+            f = (float) videoWidth / videoHeight;
+        }
         // ORIGIN applies only when the video is smaller than the screen in both dimensions;
         // otherwise it falls to the default branch and scales like SCALE.
         if (i == 0 && videoWidth < intValue && videoHeight < intValue2) {
