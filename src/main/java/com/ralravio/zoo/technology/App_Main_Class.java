@@ -714,7 +714,7 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
         rate_us.setOnClickListener(this);
         share_app_link.setOnClickListener(this);
         setting.setOnClickListener(this);
-        MobileAds.a(this, initializationStatus -> {});
+        MobileAds.initialize(this, initializationStatus -> {});
     }
 
     /**

@@ -45,13 +45,13 @@ public class App_Setting_Class extends ToolbarBaseActivity  {
     UnifiedNativeAd nativeAd;
 
     /**
-     * Only the newest ad is kept in the field; the previous one gets its a() call before the
+     * Only the newest ad is kept in the field; the previous one is destroyed before the
      * reference is overwritten.
      */
     private void showNativeAd(UnifiedNativeAd nativeAd) {
         UnifiedNativeAd last_nativeAd = this.nativeAd;
         if (last_nativeAd != null) {
-            last_nativeAd.a();
+            last_nativeAd.destroy();
         }
         this.nativeAd = nativeAd;
         FrameLayout adPlaceholder = findViewById(R.id.frame);
@@ -168,38 +168,38 @@ public class App_Setting_Class extends ToolbarBaseActivity  {
         adView.setCallToActionView(adView.findViewById(R.id.ads_call));
         adView.setIconView(adView.findViewById(R.id.adv_icon));
         // Media and headline are set without a null check, so native_ads must contain both ids.
-        adView.getMediaView().setMediaContent(nativeAd.h());
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        if (nativeAd.c() == null) {
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             // Missing optional assets use INVISIBLE rather than GONE, so the layout keeps its
             // space.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             adView.getBodyView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.j().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             adView.getCallToActionView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -219,8 +219,8 @@ public class App_Setting_Class extends ToolbarBaseActivity  {
                 Toast.makeText(App_Setting_Class.this,"error native",Toast.LENGTH_SHORT).show();
                 super.onAdFailedToLoad(errorCode);
             }
-        }).a();
-        adLoader.loadAd(new AdRequest.Builder().d());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     @SuppressLint("ResourceAsColor")

@@ -376,12 +376,12 @@ public class App_Vid_Lst_Class extends ToolbarBaseActivity {
 
 		// Needs recyclerView, tvLocation1, lastPlayLayout and bottomToolbar looked up first.
 		setupViews();
-		MobileAds.a(this, initializationStatus -> {
+		MobileAds.initialize(this, initializationStatus -> {
 		});
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.e(getString(R.string.admob_interads));
-		interstitialAd.b(new AdRequest.Builder().d());
-		interstitialAd.c(new AdListener() {
+		interstitialAd.setAdUnitId(getString(R.string.admob_interads));
+		interstitialAd.loadAd(new AdRequest.Builder().build());
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 
@@ -419,7 +419,7 @@ public class App_Vid_Lst_Class extends ToolbarBaseActivity {
 		for (Object item : getArgument) {
 			if (item instanceof AdView) {
 				AdView adView = (AdView) item;
-				adView.a();
+				adView.destroy();
 			}
 		}
 		super.onDestroy();

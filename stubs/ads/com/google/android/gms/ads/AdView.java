@@ -1,9 +1,9 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad SDK's banner view; a() destroys it, which here frees nothing.
+ * Stand-in for the ad SDK's banner view; destroy() here frees nothing.
  */
 public class AdView {
-    public void a() {
+    public void destroy() {
     }
 }

@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the ad SDK's full-screen ad: e takes the unit id, b loads, c sets the listener. A
- * load never fills; it reports the failure to the listener set at that time.
+ * Stand-in for the ad SDK's full-screen ad. A load never fills; it reports the failure to the
+ * listener set at that time.
  */
 public class InterstitialAd {
     private AdListener listener;
@@ -12,16 +12,16 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void e(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         if (listener != null) {
             listener.onAdFailedToLoad(new LoadAdError(LoadAdError.NO_FILL));
         }
     }
 
-    public void c(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 }

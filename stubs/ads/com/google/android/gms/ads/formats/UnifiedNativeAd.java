@@ -3,8 +3,7 @@ package com.google.android.gms.ads.formats;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the ad SDK's native ad: its assets are e headline, c body, b advertiser, j star
- * rating, f icon, d call to action, h media; a destroys it. The stand-in never makes one.
+ * Stand-in for the ad SDK's native ad: its assets and destroy(). The stand-in never makes one.
  */
 public abstract class UnifiedNativeAd {
 
@@ -13,25 +12,25 @@ public abstract class UnifiedNativeAd {
     }
 
     public interface Image {
-        Drawable a();
+        Drawable getDrawable();
     }
 
     public interface MediaContent {
     }
 
-    public abstract void a();
+    public abstract void destroy();
 
-    public abstract String b();
+    public abstract String getAdvertiser();
 
-    public abstract String c();
+    public abstract String getBody();
 
-    public abstract String d();
+    public abstract String getCallToAction();
 
-    public abstract String e();
+    public abstract String getHeadline();
 
-    public abstract Image f();
+    public abstract Image getIcon();
 
-    public abstract MediaContent h();
+    public abstract MediaContent getMediaContent();
 
-    public abstract Double j();
+    public abstract Double getStarRating();
 }
