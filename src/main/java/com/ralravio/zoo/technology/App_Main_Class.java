@@ -18,6 +18,7 @@ import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.util.Log;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -125,7 +126,7 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
     ActionBarDrawerToggle drawerToggle;
 
     private void openDrawer(View view) {
-        drawerLayout.openDrawer(3);
+        drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     private boolean onSearchLongClick(View view) {
@@ -317,7 +318,7 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
      */
     private boolean addPermissionIfMissing(List<String> permissionsList,
                                            String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 // Check for Rationale Option

@@ -75,7 +75,7 @@ public class App_Start_Class extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_start);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             checkPermissions();
 
@@ -86,17 +86,16 @@ public class App_Start_Class extends AppCompatActivity {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
             case 6:
-                // 0 is PackageManager.PERMISSION_GRANTED. While storage read stays denied, the
-                // request repeats with the same code 6.
-                if (grantResults[0] != 0) {
+                // While storage read stays denied, the request repeats with the same code 6.
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
-                    if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
                         return;
                     }
