@@ -3,7 +3,6 @@ package com.ralravio.zoo.technology.views;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.util.AttributeSet;
@@ -27,8 +26,7 @@ import unnamed.ScreenUtils;
  */
 public class App_Resize_SV extends SurfaceView {
     /**
-     * Modes for setVideoLayout; ORIGIN is tested there as the literal 0, and SCALE has no branch
-     * of its own and goes to the default one.
+     * Modes for setVideoLayout; SCALE has no branch of its own and goes to the default one.
      */
     public static final int VIDEO_LAYOUT_ORIGIN = 0;
     public static final int VIDEO_LAYOUT_SCALE = 1;
@@ -42,9 +40,9 @@ public class App_Resize_SV extends SurfaceView {
      * Adding 0.5 before the int cast rounds positive values to nearest, e.g. 18dp at density 2.75
      * is 49.5 + 0.5 = 50px.
      */
-    public static int dip2px(Context context, float f)
+    public static int dip2px(Context context, float dp)
     {
-        return (int)((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int)((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
     boolean scaleActive, lastScaleState;
     boolean scaling;
@@ -70,12 +68,6 @@ public class App_Resize_SV extends SurfaceView {
         this.context = context;
         getHolder()
                 .setFormat(PixelFormat.TRANSPARENT);
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int i = context.getResources().getDisplayMetrics().widthPixels;
-        int i2 = context.getResources().getDisplayMetrics().heightPixels;
-        int mImageMargin2= dip2px(
-                context, 18.0f);
-
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
         gestureDetector = new GestureDetector(context, new DoubleTapListener());
     }
@@ -147,8 +139,7 @@ public class App_Resize_SV extends SurfaceView {
             App_Resize_SV.this.setFixedVideoSize(scaledWidth, scaledHeight);
             VideoPlayerActivity.mRootParam.height = scaledHeight;
             VideoPlayerActivity.mRootParam.width = scaledWidth;
-            App_Resize_SV l = App_Resize_SV.this;
-            l.invalidate();
+            invalidate();
             return true;
         }
 
@@ -178,51 +169,49 @@ public class App_Resize_SV extends SurfaceView {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        setMeasuredDimension(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setFixedVideoSize(int i, int i2) {
-        getHolder().setFixedSize(i, i2);
+    public void setFixedVideoSize(int width, int height) {
+        getHolder().setFixedSize(width, height);
     }
 
     /**
-     * f is the video aspect ratio (width/height) and f4 the screen's. Example: a 1920×1080 screen
-     * (f4 1.778) with f = 1.333 in the default branch gives width (int)(1080 × 1.333) = 1439 and
+     * ratio is the video aspect ratio (width/height) and screenRatio the screen's. Example: a
+     * 1920×1080 screen (screenRatio 1.778) with ratio 1.333 in the default branch gives width (int)(1080 × 1.333) = 1439 and
      * height 1080. ZOOM with the same values gives 1920 × 1440, overflowing the screen height.
      */
-    public void setVideoLayout(int i, float f) {
-        Pair resolution = ScreenUtils.getResolution(this.context);
-        int intValue = (Integer) resolution.first;
-        int intValue2 = (Integer) resolution.second;
-        float f2 = (float) intValue;
-        float f3 = (float) intValue2;
-        float f4 = f2 / f3;
+    public void setVideoLayout(int layout, float ratio) {
+        Pair<Integer, Integer> resolution = ScreenUtils.getResolution(this.context);
+        int screenWidth = resolution.first;
+        int screenHeight = resolution.second;
+        float screenRatio = (float) screenWidth / screenHeight;
         int videoHeight = App_Vid_Play_Class.mediaPlayer1.getVideoHeight();
         int videoWidth = App_Vid_Play_Class.mediaPlayer1.getVideoWidth();
         // An unknown ratio takes the video's own.
-        if (f <= 0.01f) {
-            f = (float) videoWidth / videoHeight;
+        if (ratio <= 0.01f) {
+            ratio = (float) videoWidth / videoHeight;
         }
         // ORIGIN applies only when the video is smaller than the screen in both dimensions;
         // otherwise it falls to the default branch and scales like SCALE.
-        if (i == 0 && videoWidth < intValue && videoHeight < intValue2) {
-            App_Vid_Play_Class.mRootParam1.width = (int) (videoHeight* f);
+        if (layout == VIDEO_LAYOUT_ORIGIN && videoWidth < screenWidth && videoHeight < screenHeight) {
+            App_Vid_Play_Class.mRootParam1.width = (int) (videoHeight* ratio);
             App_Vid_Play_Class.mRootParam1.height = videoHeight;
-        } else if (i == VIDEO_LAYOUT_ZOOM) {
-            App_Vid_Play_Class.mRootParam1.width = f4 > f ? intValue : (int) (f3 * f);
-            App_Vid_Play_Class.mRootParam1.height = (f4 >= f ? (int) (f2 / f) : intValue2);
-        } else if (i == VIDEO_LAYOUT_FIT_PARENT) {
+        } else if (layout == VIDEO_LAYOUT_ZOOM) {
+            App_Vid_Play_Class.mRootParam1.width = screenRatio > ratio ? screenWidth : (int) (screenHeight * ratio);
+            App_Vid_Play_Class.mRootParam1.height = (screenRatio >= ratio ? (int) (screenWidth / ratio) : screenHeight);
+        } else if (layout == VIDEO_LAYOUT_FIT_PARENT) {
             // FIT_PARENT measures against the parent view rather than the screen and rounds
             // instead of truncating.
             ViewGroup viewGroup = (ViewGroup) getParent();
-            float width = ((float) viewGroup.getWidth()) / ((float) viewGroup.getHeight());
-            App_Vid_Play_Class.mRootParam1.width = width < f ? viewGroup.getWidth() : Math.round(f * ((float) viewGroup.getHeight()));
-            App_Vid_Play_Class.mRootParam1.height = width > f ? viewGroup.getHeight() : Math.round(((float) viewGroup.getWidth()) / f);
+            float parentRatio = ((float) viewGroup.getWidth()) / ((float) viewGroup.getHeight());
+            App_Vid_Play_Class.mRootParam1.width = parentRatio < ratio ? viewGroup.getWidth() : Math.round(ratio * ((float) viewGroup.getHeight()));
+            App_Vid_Play_Class.mRootParam1.height = parentRatio > ratio ? viewGroup.getHeight() : Math.round(((float) viewGroup.getWidth()) / ratio);
         } else {
-            boolean z = i == VIDEO_LAYOUT_STRETCH;
-            App_Vid_Play_Class.mRootParam1.width = z || f4 < f ? intValue : (int) (f3 * f);
-            App_Vid_Play_Class.mRootParam1.height = z || f4 > f ? intValue2 : (int) (f2 / f);
+            boolean stretch = layout == VIDEO_LAYOUT_STRETCH;
+            App_Vid_Play_Class.mRootParam1.width = stretch || screenRatio < ratio ? screenWidth : (int) (screenHeight * ratio);
+            App_Vid_Play_Class.mRootParam1.height = stretch || screenRatio > ratio ? screenHeight : (int) (screenWidth / ratio);
         }
         // The holder is sized to the computed layout first; the call after invalidate resets the
         // buffer to the video's own pixel size, while the computed size stays in mRootParam1.
@@ -238,7 +227,7 @@ public class App_Resize_SV extends SurfaceView {
         MediaPlayer mediaPlayer = VideoPlayerActivity.mediaPlayer;
         if (mediaPlayer != null)
         {
-            int position =mediaPlayer.getCurrentPosition() + 2000;;
+            int position =mediaPlayer.getCurrentPosition() + 2000;
             if (position <= mediaPlayer.getDuration())
             {
                 mediaPlayer.seekTo(position);
