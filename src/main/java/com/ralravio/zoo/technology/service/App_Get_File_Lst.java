@@ -46,26 +46,26 @@ public class App_Get_File_Lst extends Service {
 
     public void GetAllPhotos() {
         try {
-            String str;
+            String path;
             Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATA}, null, null,
                     MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> paths = new ArrayList<>();
             // Rows come newest first (DATE_TAKEN DESC); an empty result skips the block and leaves
             // the list empty.
             if (query.moveToFirst()) {
-                int columnIndex = query.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                int columnIndex2 = query.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
-                int columnIndexOrThrow = query.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                int bucketNameColumn = query.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+                int dateTakenColumn = query.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
+                int pathColumn = query.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 do {
-                    String string = query.getString(columnIndex);
-                    str = query.getString(columnIndexOrThrow);
-                    arrayList.add(str);
+                    String bucketName = query.getString(bucketNameColumn);
+                    path = query.getString(pathColumn);
+                    paths.add(path);
                 } while (query.moveToNext());
                 android.os.Message obtainMessage = new android.os.Message();
                 obtainMessage.what = 21;
-                obtainMessage.obj = arrayList;
+                obtainMessage.obj = paths;
             }
             query.close();
         }
@@ -79,36 +79,36 @@ public class App_Get_File_Lst extends Service {
      */
     public void GetPhotoAlbumLis() {
         try {
-            ArrayList<AlbumInfo> arrayList = new ArrayList<>();
+            ArrayList<AlbumInfo> albums = new ArrayList<>();
             Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA}, null, null, null);
-            ArrayList<String> arrayList2 = new ArrayList<>();
-            Log.e("array size", arrayList2.size() + "===" + query.getCount());
+            ArrayList<String> seenBucketIds = new ArrayList<>();
+            Log.e("array size", seenBucketIds.size() + "===" + query.getCount());
             if (query != null) {
                 while (query.moveToNext()) {
                     AlbumInfo albumInfo = new AlbumInfo();
                     albumInfo.bucket_id = query.getString(query.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
-                    // arrayList2 holds the bucket ids already emitted, so later rows of the same
+                    // seenBucketIds holds the bucket ids already emitted, so later rows of the same
                     // bucket are skipped; contains is a linear scan, so cost grows with the square
                     // of the bucket count.
-                    if (!arrayList2.contains(albumInfo.bucket_id)) {
+                    if (!seenBucketIds.contains(albumInfo.bucket_id)) {
                         albumInfo.foldername1 = query.getString(query.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                         albumInfo.FolderPath1 = GetParentPath(query.getString(query.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
                         albumInfo.id = query.getString(query.getColumnIndex(MediaStore.Images.Media._ID));
                         // pathlist is filled from the video table for this bucket id, not from
                         // images.
                         albumInfo.pathlist = getVideoData(getApplicationContext(), "" + albumInfo.bucket_id);
-                        arrayList.add(albumInfo);
+                        albums.add(albumInfo);
 
-                        arrayList2.add(albumInfo.bucket_id);
+                        seenBucketIds.add(albumInfo.bucket_id);
                     }
                 }
                 query.close();
                 android.os.Message obtainMessage = new android.os.Message();
                 obtainMessage.what = 21;
-                obtainMessage.obj = arrayList;
+                obtainMessage.obj = albums;
             }
-            Log.e("array size folder", "" + arrayList.size());
+            Log.e("array size folder", "" + albums.size());
         }
         catch (Exception ex) {
         }
@@ -119,28 +119,28 @@ public class App_Get_File_Lst extends Service {
      */
     public void GetVideoAlbumLis() {
         try {
-            ArrayList<AlbumInfo> arrayList = new ArrayList<>();
+            ArrayList<AlbumInfo> albums = new ArrayList<>();
             Cursor query = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATA},
                     null, null, null);
-            ArrayList<String> arrayList2 = new ArrayList<>();
-            Log.e("array size", arrayList2.size() + "===" + query.getCount());
+            ArrayList<String> seenBucketIds = new ArrayList<>();
+            Log.e("array size", seenBucketIds.size() + "===" + query.getCount());
             if (query != null) {
                 while (query.moveToNext()) {
                     AlbumInfo albumInfo = new AlbumInfo();
                     albumInfo.bucket_id = query.getString(query.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
-                    if (!arrayList2.contains(albumInfo.bucket_id)) {
+                    if (!seenBucketIds.contains(albumInfo.bucket_id)) {
                         albumInfo.foldername1 = query.getString(query.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                         albumInfo.FolderPath1 = GetParentPath(query.getString(query.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                         albumInfo.id = query.getString(query.getColumnIndex(MediaStore.Video.Media._ID));
                         albumInfo.pathlist = getVideoData(getApplicationContext(), "" + albumInfo.bucket_id);
-                        arrayList.add(albumInfo);
-                        arrayList2.add(albumInfo.bucket_id);
+                        albums.add(albumInfo);
+                        seenBucketIds.add(albumInfo.bucket_id);
                     }
                 }
                 query.close();
                 android.os.Message obtainMessage = new android.os.Message();
                 obtainMessage.what = 21;
-                obtainMessage.obj = arrayList;
+                obtainMessage.obj = albums;
             }
 
         }
@@ -149,42 +149,42 @@ public class App_Get_File_Lst extends Service {
     }
 
     /**
-     * Returns the file paths of all images in bucket str, or an empty list when the bucket has
-     * none; str is passed as a selection argument, so it is not spliced into the SQL.
+     * Returns the file paths of all images in bucket bucketId, or an empty list when the bucket
+     * has none; bucketId is passed as a selection argument, so it is not spliced into the SQL.
      */
-    public ArrayList<String> getCameraCover(String str) {
-        String str2;
-        ArrayList<String> arrayList = new ArrayList<>();
+    public ArrayList<String> getCameraCover(String bucketId) {
+        String path;
+        ArrayList<String> paths = new ArrayList<>();
         Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME},
-                "bucket_id = ?", new String[]{str}, null);
+                "bucket_id = ?", new String[]{bucketId}, null);
         if (query.moveToFirst()) {
-            int columnIndexOrThrow = query.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            int pathColumn = query.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int bucketNameColumn = query.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             do {
-                str2 = query.getString(columnIndexOrThrow);
-                String string = query.getString(columnIndexOrThrow2);
-                Log.e("data", str2 + "==" + string);
-                arrayList.add(str2);
+                path = query.getString(pathColumn);
+                String bucketName = query.getString(bucketNameColumn);
+                Log.e("data", path + "==" + bucketName);
+                paths.add(path);
             } while (query.moveToNext());
         }
         query.close();
-        return arrayList;
+        return paths;
     }
 
     /**
-     * Path of the micro thumbnail for video id j: null when no thumbnail row exists, "0" when
+     * Path of the micro thumbnail for video id videoId: null when no thumbnail row exists, "0" when
      * anything throws.
      */
-    public static String getThumbnailPathForLocalFile(Context context, long j) {
-        String[] strArr = {MediaStore.Images.Media.DATA};
+    public static String getThumbnailPathForLocalFile(Context context, long videoId) {
+        String[] projection = {MediaStore.Images.Media.DATA};
         ContentResolver contentResolver = context.getContentResolver();
         String path = null;
         Cursor cursor = null;
         // Makes the media store generate the thumbnail before it is looked up
-        MediaStore.Video.Thumbnails.getThumbnail(contentResolver, j, MediaStore.Video.Thumbnails.MICRO_KIND, null);
+        MediaStore.Video.Thumbnails.getThumbnail(contentResolver, videoId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
         try {
-            // j is a long, so concatenating it needs no quoting.
-            cursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, strArr, "video_id = " + j, null, null);
+            // videoId is a long, so concatenating it needs no quoting.
+            cursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection, "video_id = " + videoId, null, null);
             if (cursor.moveToFirst()) {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             } else {
@@ -205,16 +205,16 @@ public class App_Get_File_Lst extends Service {
     public static final Comparator<MediaItem> stringTitle = (MediaItem mediaItem, MediaItem mediaItem2) -> mediaItem.title.compareToIgnoreCase(mediaItem2.title);
 
     /**
-     * Lists the videos in bucket str. Rows are read oldest first, then re-sorted by title;
+     * Lists the videos in bucket bucketId. Rows are read oldest first, then re-sorted by title;
      * Collections.sort is stable, so equal titles keep their date order.
      */
-    public static ArrayList<MediaItem> getVideoData(Context context, String str) {
+    public static ArrayList<MediaItem> getVideoData(Context context, String bucketId) {
         String format;
-        ArrayList<MediaItem> arrayList = new ArrayList<>();
+        ArrayList<MediaItem> videos = new ArrayList<>();
         Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media._ID, MediaStore.Video.Media.SIZE,
                         MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.RESOLUTION, MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DURATION,
-                        MediaStore.Video.Media.TITLE, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DISPLAY_NAME}, MediaStore.Video.Media.BUCKET_ID + " = ?", new String[]{str},
+                        MediaStore.Video.Media.TITLE, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DISPLAY_NAME}, MediaStore.Video.Media.BUCKET_ID + " = ?", new String[]{bucketId},
                 MediaStore.Video.Media.DATE_TAKEN + " ASC");
         if (query.moveToFirst()) {
             do {
@@ -242,43 +242,43 @@ public class App_Get_File_Lst extends Service {
                 // formats identically.
                 format = DateFormat.format("MMM dd", new Date(query.getLong(query.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN)))).toString();
                 mediaItem.date = format;
-                arrayList.add(mediaItem);
+                videos.add(mediaItem);
             }
             while (query.moveToNext());
         }
         query.close();
-        Collections.sort(arrayList, stringTitle);
-        return arrayList;
+        Collections.sort(videos, stringTitle);
+        return videos;
     }
 
     /**
-     * A null intent or a missing extra leaves stringExtra null; the equalsIgnoreCase call then
+     * A null intent or a missing extra leaves action null; the equalsIgnoreCase call then
      * throws, the catch swallows it, and no scan runs. "tools" maps to the video album scan and
      * "album" to the photo album scan.
      */
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
-        String stringExtra = null;
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = null;
         try {
-            stringExtra = intent.getStringExtra("action");
+            action = intent.getStringExtra("action");
         }
         catch (Exception e) {
         }
         try {
 
-            if (stringExtra.equalsIgnoreCase("photo")) {
+            if (action.equalsIgnoreCase("photo")) {
                 GetAllPhotos();
             }
-            else if (stringExtra.equalsIgnoreCase("tools")) {
+            else if (action.equalsIgnoreCase("tools")) {
                 GetVideoAlbumLis();
             }
-            else if (stringExtra.equalsIgnoreCase("album")) {
+            else if (action.equalsIgnoreCase("album")) {
                 GetPhotoAlbumLis();
             }
 
         }
         catch (Exception e2) {
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }
