@@ -115,7 +115,7 @@ public class App_Vertical_Seek_Bar extends SeekBar {
         if (seekListener!= null) {
             seekListener.onProgressChanged(this, progress,true);
         }}catch (NullPointerException e){
-                Log.e("SNckjxdSAnc",String.valueOf(e));
+                Log.e("App_Vertical_Seek_Bar",String.valueOf(e));
             }
         invalidate();
 

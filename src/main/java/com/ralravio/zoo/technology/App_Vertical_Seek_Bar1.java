@@ -54,8 +54,8 @@ public class App_Vertical_Seek_Bar1 extends SeekBar {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 // With max 100, height 200 and y 150, progress is 100 - 75 = 25.
-                int i = getMax() - (int) (getMax() * event.getY() / getHeight());
-                    setProgress(i);
+                int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
+                    setProgress(progress);
                     onSizeChanged(getWidth(), getHeight(), 0, 0);
                     break;
             case MotionEvent.ACTION_CANCEL:

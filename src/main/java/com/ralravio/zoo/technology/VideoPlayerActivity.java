@@ -64,8 +64,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     public static LinearLayout llTitleContainerVideo;
     public static RelativeLayout.LayoutParams mRootParam;
     public static String uuid;
-    public static RelativeLayout getRlParent;
-    public static Activity fa;
+    public static RelativeLayout forwardLayout;
+    public static Activity activity;
     ScheduledExecutorService scheduler;
     /**
      * Views may only be touched on the main thread, so the scheduler's worker thread posts here
@@ -249,12 +249,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
      * listeners below are set even when setDataSource fails.
      */
     public void init() {
-        fa = this;
+        activity = this;
         surfaceView = (App_Resize_SV) findViewById(R.id.SurfaceView);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
-        getRlParent = (RelativeLayout) findViewById(R.id.forward);
-        getRlParent.setVisibility(View.GONE);
+        forwardLayout = (RelativeLayout) findViewById(R.id.forward);
+        forwardLayout.setVisibility(View.GONE);
 
         mRootParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -321,7 +321,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
     }
 
     @Override
@@ -378,12 +378,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaplayer, int i, int j) {
+    public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
         // Returning false makes MediaPlayer go on to call onCompletion after the error.
-        if (i == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
-            Log.v(LOGTAG, "Media Error, Server Died " + j);
-        } else if (i == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
-            Log.v(LOGTAG, "Media Error, Error Unknown " + j);
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+            Log.v(LOGTAG, "Media Error, Server Died " + extra);
+        } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+            Log.v(LOGTAG, "Media Error, Error Unknown " + extra);
         }
         return false;
     }
@@ -414,7 +414,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaplayer, int i, int j) {
+    public void onVideoSizeChanged(MediaPlayer mediaplayer, int width, int height) {
     }
 
     /**
@@ -424,14 +424,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     @Override
     public void run() {
         if (mediaPlayer != null) {
-            int i = mediaPlayer.getCurrentPosition();
-            final int j = mediaPlayer.getDuration();
-            while (mediaPlayer != null && i < j) {
+            int position = mediaPlayer.getCurrentPosition();
+            final int duration = mediaPlayer.getDuration();
+            while (mediaPlayer != null && position < duration) {
                 try {
                     Thread.sleep(1000);//update per second
-                    i = mediaPlayer.getCurrentPosition();
-                    progressBar.setProgress(i);
-                    progressBar2.setProgress(i);
+                    position = mediaPlayer.getCurrentPosition();
+                    progressBar.setProgress(position);
+                    progressBar2.setProgress(position);
                 } catch (Exception e) {
                     return;
                 }

@@ -249,7 +249,7 @@ public class PlayerTest extends PhoneTest {
             surface.onTouchEvent(MotionEvent.obtain(time, time + step * 20, actions[step], pointers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         }
         assertEquals(width * 3 / 2, App_Vid_Play_Class.mRootParam1.width);
-        assertEquals(View.GONE, VideoPlayerActivity.getRlParent.getVisibility());
+        assertEquals(View.GONE, VideoPlayerActivity.forwardLayout.getVisibility());
     }
 
     @Test

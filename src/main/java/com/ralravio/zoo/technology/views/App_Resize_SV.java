@@ -125,7 +125,7 @@ public class App_Resize_SV extends SurfaceView {
             VideoPlayerActivity.seekBar.setVisibility(View.GONE);
             VideoPlayerActivity.vol_image.setVisibility(View.GONE);
             VideoPlayerActivity.seekbar_vol.setVisibility(View.GONE);
-            VideoPlayerActivity.getRlParent.setVisibility(View.GONE);
+            VideoPlayerActivity.forwardLayout.setVisibility(View.GONE);
             scaledWidth = (int) (scaledWidth * detector.getScaleFactor());
             scaledHeight = (int) (scaledHeight * detector.getScaleFactor());
             // Shrinking below 100px wide snaps back to the current surface size instead of
@@ -153,7 +153,7 @@ public class App_Resize_SV extends SurfaceView {
             VideoPlayerActivity.seekBar.setVisibility(View.GONE);
             VideoPlayerActivity.vol_image.setVisibility(View.GONE);
             VideoPlayerActivity.seekbar_vol.setVisibility(View.GONE);
-            VideoPlayerActivity.getRlParent.setVisibility(View.GONE);
+            VideoPlayerActivity.forwardLayout.setVisibility(View.GONE);
             // Seeds the running size so the first onScale multiplies a real size rather than the
             // field default 0.
             scaledWidth = VideoPlayerActivity.getSurfsceviewWidth();
