@@ -105,7 +105,7 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
     public static Comparator<MediaItem> stringDuration = (left, right) -> right.duration - left.duration;
     public static Comparator<TitledItem> stringFolderTitle = (obj1, obj2) -> obj1.getTitle().compareToIgnoreCase(obj2.getTitle());
     ArrayList<String> folderNames = new ArrayList<>();
-    VideoListLoader settingsObserver;
+    VideoListLoader videoListLoader;
     VideoData videoData;
     LinearLayout fabLayout, bottomMenu, lastPlayLayout;
     private RecyclerView recyclerView;
@@ -137,10 +137,9 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
     private void onSearchItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.e("positionofsearch", String.valueOf(searchResults));
         searchAdapter.getFilter();
-        MediaItem val = new MediaItem();
         // The tapped item goes first in the list handed to the player, followed by the repeated
         // entries of the adapter's full list.
-        val = searchAdapter.allFileDatas.get(position);
+        MediaItem val = searchAdapter.allFileDatas.get(position);
         videoItems.clear();
         videoItems.add(val);
         videoItems.addAll(findDuplicates(searchAdapter.getAll()));
@@ -619,12 +618,12 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
      */
     public void isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            settingsObserver = new VideoListLoader(App_Main_Class.this, 3);
-            settingsObserver.registerListener(App_Main_Class.this);
+            videoListLoader = new VideoListLoader(App_Main_Class.this, 3);
+            videoListLoader.registerListener(App_Main_Class.this);
 
         } else if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            settingsObserver = new VideoListLoader(App_Main_Class.this, 3);
-            settingsObserver.registerListener(App_Main_Class.this);
+            videoListLoader = new VideoListLoader(App_Main_Class.this, 3);
+            videoListLoader.registerListener(App_Main_Class.this);
         } else {
             requestStoragePermissions();
 
@@ -727,8 +726,8 @@ public class App_Main_Class extends ToolbarBaseActivity implements VideoListUpda
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.e("requestcode", Arrays.toString(grantResults));
         if (permissions.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            settingsObserver = new VideoListLoader(App_Main_Class.this, 3);
-            settingsObserver.registerListener(App_Main_Class.this);
+            videoListLoader = new VideoListLoader(App_Main_Class.this, 3);
+            videoListLoader.registerListener(App_Main_Class.this);
         }
         // Asked on every permission result, whatever the outcome, as long as the app may not
         // change system settings.

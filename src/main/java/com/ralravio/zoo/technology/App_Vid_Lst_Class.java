@@ -205,9 +205,7 @@ public class App_Vid_Lst_Class extends ToolbarBaseActivity {
 		// removed below.
 		ArrayList<MediaItem> listAfterDeletion = new ArrayList<>(getArgument);
 		for (int i = 0; i < ind.length; i++) {
-			MediaItem singleFile = new MediaItem();
-
-			singleFile = listAfterDeletion.get(ind[i]);
+			MediaItem singleFile = listAfterDeletion.get(ind[i]);
 			try {
 				File imageFile = new File(listAfterDeletion.get(ind[i]).path);
 				imageFile.delete();
@@ -459,11 +457,11 @@ public class App_Vid_Lst_Class extends ToolbarBaseActivity {
 	}
 
 
-	public void shareWhatapp_Video(String yourImagePath, String type) {
+	public void shareWhatapp_Video(String videoPath, String packageName) {
 
-		Uri path = Uri.fromFile(new File(yourImagePath));
+		Uri path = Uri.fromFile(new File(videoPath));
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		shareIntent.setPackage(type);
+		shareIntent.setPackage(packageName);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, path);
 		shareIntent.setType("video/*");
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -96,7 +96,7 @@ public class MediaScanTest extends PhoneTest {
                 {"VID_0001.mp4", "clip1.mp4"}, {"clip1.mp4", "VID_0001.mp4"}, {"VID_0001.mp4", "clip1.mp4"},
                 {"VID_0001.mp4", "clip1.mp4"}};
         for (int order = 0; order < firstAndLast.length; order++) {
-            main.settingsObserver.getVideosWithNewSorting(order);
+            main.videoListLoader.getVideosWithNewSorting(order);
             idle();
             List<MediaItem> videos = main.videoData.getNewVideoList();
             assertEquals("order " + order, firstAndLast[order][0], videos.get(0).title);

@@ -72,7 +72,7 @@ public class SearchSettingsTest extends PhoneTest {
     @Test
     public void aReloadOffersEachVideoOnce() throws InterruptedException {
         App_Main_Class main = Phone.startApp();
-        main.settingsObserver.getVideosWithNewSorting(0);
+        main.videoListLoader.getVideosWithNewSorting(0);
         idle();
         main.findViewById(R.id.search_icon).performClick();
         assertEquals(1, search(main, "clip3").getCount());
