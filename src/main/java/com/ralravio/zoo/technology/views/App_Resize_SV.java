@@ -179,8 +179,9 @@ public class App_Resize_SV extends SurfaceView {
 
     /**
      * ratio is the video aspect ratio (width/height) and screenRatio the screen's. Example: a
-     * 1920×1080 screen (screenRatio 1.778) with ratio 1.333 in the default branch gives width (int)(1080 × 1.333) = 1439 and
-     * height 1080. ZOOM with the same values gives 1920 × 1440, overflowing the screen height.
+     * 1920×1080 screen (screenRatio 1.778) with ratio 1.333 in the default branch gives width
+     * (int)(1080 × 1.333) = 1439 and height 1080. ZOOM with the same values gives 1920 × 1440,
+     * overflowing the screen height.
      */
     public void setVideoLayout(int layout, float ratio) {
         Pair<Integer, Integer> resolution = ScreenUtils.getResolution(this.context);
